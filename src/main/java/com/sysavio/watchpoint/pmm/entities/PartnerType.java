@@ -1,0 +1,8 @@
+package com.sysavio.watchpoint.pmm.entities;
+
+/**
+ * Kind of a partner.
+ */
+public enum PartnerType {
+	COMPANY, PERSON
+}
