@@ -119,9 +119,8 @@ public ActionForward disassociatePartners(ActionMapping actionMapping, ActionFor
 		formBean.setChildList(convertToPartnerForm(childList));
 	}
 
-	// The success message depends only on the absence of errors, so it also appears when no
-	// partners were selected.
-	if(errorMessages.isEmpty()) {
+	// The success message needs selected partners and no error.
+	if(selectedPartners != null && errorMessages.isEmpty()) {
 		messages.add("infoMessages", new ActionMessage("Partner has been disassociated successfully.", false));		
 	} 
 

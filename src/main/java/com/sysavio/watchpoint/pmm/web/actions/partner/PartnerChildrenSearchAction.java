@@ -132,9 +132,10 @@ public ActionForward associatePartners(ActionMapping actionMapping, ActionForm a
 	if(childList != null && !childList.isEmpty()) {
 
 		formBean.setChildList(convertToPartnerForm(childList, p.getName()));
-		// The success message depends on the reloaded list being non-empty, not on the error set,
-		// so both can appear together.
-		messages.add("infoMessages", new ActionMessage("Partner association created successfully.", false));
+		// The success message needs selected partners and no error.
+		if(selectedPartners != null && errorMessages.isEmpty()) {
+			messages.add("infoMessages", new ActionMessage("Partner association created successfully.", false));
+		}
 	}
 
 	// The childList forward gets a ChildListForm built from the search form, stored under both

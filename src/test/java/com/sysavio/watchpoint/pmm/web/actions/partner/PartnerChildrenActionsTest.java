@@ -117,6 +117,8 @@ public class PartnerChildrenActionsTest {
 		assertEquals("Alpine Logistics,Alpine Retail,Harbor Trading", names(form.getChildList()));
 		assertEquals("Partner association created successfully.", messages(Globals.MESSAGE_KEY));
 		run(LIST, "method", "disassociatePartners", "contextId", "1", "selectedPartners", "105");
+		run(SEARCH, "method", "associatePartners", "contextId", "1");
+		assertEquals("", messages(Globals.MESSAGE_KEY));
 	}
 
 	@Test
@@ -126,6 +128,8 @@ public class PartnerChildrenActionsTest {
 		assertEquals("Alpine Logistics", names(form.getChildList()));
 		assertEquals("Partner has been disassociated successfully.", messages(Globals.MESSAGE_KEY));
 		run(SEARCH, "method", "associatePartners", "contextId", "1", "selectedPartners", "104");
+		run(LIST, "method", "disassociatePartners", "contextId", "1");
+		assertEquals("", messages(Globals.MESSAGE_KEY));
 	}
 
 	@Test
@@ -139,6 +143,7 @@ public class PartnerChildrenActionsTest {
 		ChildListForm form = (ChildListForm) run(SEARCH, "method", "associatePartners", "contextId", "1",
 		        "selectedPartners", "105", "selectedPartners", "999");
 		assertEquals("Error occurred while processing. Partner was not associated", messages(Globals.ERROR_KEY));
+		assertEquals("", messages(Globals.MESSAGE_KEY));
 		assertEquals("Alpine Logistics,Alpine Retail", names(form.getChildList()));
 		form = (ChildListForm) run(LIST, "method", "disassociatePartners", "contextId", "1", "selectedPartners", "x");
 		assertEquals("Error occurred while processing. Partner was not disassociated", messages(Globals.ERROR_KEY));
