@@ -46,7 +46,6 @@ public ActionForward getChildrenForPartner(ActionMapping actionMapping, ActionFo
 	long contextId = Long.valueOf(formBean.getContextId());
 	IPartnerManagement partnerManagement = (IPartnerManagement) ServiceRegistry.getDefault().lookup(IPartnerManagement.class);
 	Partner p =  partnerManagement.getPartnerByContextId(contextId);
-	long partnerId =  p.getId();
 	formBean.setName(p.getName());
 	formBean.setSelf("false");
 

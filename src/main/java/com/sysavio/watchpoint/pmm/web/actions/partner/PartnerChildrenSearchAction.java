@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -45,7 +44,7 @@ public class PartnerChildrenSearchAction extends DispatchAction {
  */
 public ActionForward searchPartners(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) throws Exception {
 
-	HttpSession session = request.getSession(true);
+	request.getSession(true);
 
 	ChildSearchForm formBean = (ChildSearchForm)actionForm;
 	long contextId = Long.valueOf(formBean.getContextId());
